@@ -13,8 +13,8 @@ import com.miririx.gothamair.viewpageindicator.IconPagerAdapter;
 import com.miririx.gothamair.viewpageindicator.PageIndicator;
 
 /**
- * Info pages shown over MainActivity on first run. Log In or Register stores FIRST_LOAD, tells
- * MainActivity by broadcast which page to load, and closes the pager.
+ * First-run info pages. Log In or Register stores FIRST_LOAD, tells MainActivity by broadcast
+ * which page to load, and closes.
  */
 public class InfoPagerActivity extends Activity implements View.OnClickListener {
 	private static final int[] PAGES = { R.drawable.info_page_1, R.drawable.info_page_2, R.drawable.info_page_3 };

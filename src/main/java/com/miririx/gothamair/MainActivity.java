@@ -118,6 +118,15 @@ public class MainActivity extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mLogInBroadcast != null) {
+			unregisterReceiver(mLogInBroadcast);
+			unregisterReceiver(mRegisterBroadcast);
+		}
+		super.onDestroy();
+	}
+	
 	private class GAWebViewClient extends WebViewClient {
 		/**
 		 * Returning true cancels the WebView's own navigation: the home URL is swapped for
