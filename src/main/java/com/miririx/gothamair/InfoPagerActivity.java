@@ -24,7 +24,7 @@ public class InfoPagerActivity extends Activity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_info_pager);
 		
-		ViewPager pager = (ViewPager) findViewById(R.id.pager);
+		ViewPager pager = findViewById(R.id.pager);
 		pager.setAdapter(new InfoPagerAdapter());
 		((PageIndicator) findViewById(R.id.indicator)).setViewPager(pager);
 		

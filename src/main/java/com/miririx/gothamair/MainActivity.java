@@ -35,7 +35,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		
-		mErrorLabel = (TextView) findViewById(R.id.errorLabel);
+		mErrorLabel = findViewById(R.id.errorLabel);
 		Typeface regular = Typeface.createFromAsset(getAssets(), "fonts/PTS55F.ttf");
 		mErrorLabel.setTypeface(regular);
 		mErrorLabel.setOnClickListener(new View.OnClickListener() {
@@ -50,9 +50,9 @@ public class MainActivity extends Activity {
 			
 		});
 		
-		mProgress = ((ProgressBar) findViewById(R.id.progress));
+		mProgress = findViewById(R.id.progress);
 
-		mWebView = (WebView) findViewById(R.id.webview);
+		mWebView = findViewById(R.id.webview);
 		// Zero is fully transparent ARGB, so the layout behind shows through.
 		mWebView.setBackgroundColor(0);
 		// Hidden until onPageFinished runs with no error flagged.
