@@ -34,7 +34,7 @@ public class InfoPagerActivity extends Activity implements View.OnClickListener 
 	
 	@Override
 	public void onClick(View v) {
-		getSharedPreferences("GothamAirPrefs", 0).edit().putBoolean("FIRST_LOAD", true).commit();
+		getSharedPreferences("GothamAirPrefs", MODE_PRIVATE).edit().putBoolean("FIRST_LOAD", true).commit();
 		sendBroadcast(new Intent(v.getId() == R.id.logIn ? "com.miririx.LOG_IN_SELECTED" : "com.miririx.REGISTER_SELECTED"));
 		finish();
 	}

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -53,8 +54,7 @@ public class MainActivity extends Activity {
 		mProgress = findViewById(R.id.progress);
 
 		mWebView = findViewById(R.id.webview);
-		// Zero is fully transparent ARGB, so the layout behind shows through.
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		// Hidden until onPageFinished runs with no error flagged.
 		mWebView.setVisibility(View.INVISIBLE);
 		mWebView.setWebViewClient(new GAWebViewClient());
@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
 		}
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		
-		SharedPreferences prefs = getSharedPreferences("GothamAirPrefs", 0);
+		SharedPreferences prefs = getSharedPreferences("GothamAirPrefs", MODE_PRIVATE);
 		// The flag defaults to false, so until it is stored as true, every create opens the info
 		// pager and registers both receivers.
 		boolean firstCall = prefs.getBoolean("FIRST_LOAD", false);
@@ -104,7 +104,7 @@ public class MainActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		SharedPreferences prefs = getSharedPreferences("GothamAirPrefs", 0);
+		SharedPreferences prefs = getSharedPreferences("GothamAirPrefs", MODE_PRIVATE);
 		boolean firstCall = prefs.getBoolean("FIRST_LOAD", false);
 		if (firstCall) {
 			if (mLogInBroadcast != null) {
