@@ -73,8 +73,8 @@ public class MainActivity extends Activity {
 		SharedPreferences prefs = getSharedPreferences("GothamAirPrefs", MODE_PRIVATE);
 		// The flag defaults to false, so until it is stored as true, every create opens the info
 		// pager and registers both receivers.
-		boolean firstCall = prefs.getBoolean("FIRST_LOAD", false);
-		if (!firstCall) {
+		boolean firstLoadDone = prefs.getBoolean("FIRST_LOAD", false);
+		if (!firstLoadDone) {
 			Intent intent = new Intent(this, InfoPagerActivity.class);
 			startActivity(intent);
 			mLogInBroadcast = new BroadcastReceiver() {
@@ -105,8 +105,8 @@ public class MainActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		SharedPreferences prefs = getSharedPreferences("GothamAirPrefs", MODE_PRIVATE);
-		boolean firstCall = prefs.getBoolean("FIRST_LOAD", false);
-		if (firstCall) {
+		boolean firstLoadDone = prefs.getBoolean("FIRST_LOAD", false);
+		if (firstLoadDone) {
 			if (mLogInBroadcast != null) {
 				unregisterReceiver(mLogInBroadcast);
 				mLogInBroadcast = null;
